@@ -1,0 +1,5 @@
+package com.norsalio.cosmicfantasy;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
