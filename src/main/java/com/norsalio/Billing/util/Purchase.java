@@ -5,12 +5,10 @@ import org.json.JSONObject;
 
 // A purchase as the store describes it: its JSON data and the store's signature of it.
 public class Purchase {
-	private final String mOriginalJson;
 	private final String mSignature;
 	private final JSONObject mJson;
 
 	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-		mOriginalJson = jsonPurchaseInfo;
 		mSignature = signature;
 		mJson = new JSONObject(jsonPurchaseInfo);
 	}
@@ -22,6 +20,5 @@ public class Purchase {
 	public int getPurchaseState() { return mJson.optInt("purchaseState"); }
 	public String getDeveloperPayload() { return mJson.optString("developerPayload"); }
 	public String getToken() { return mJson.optString("purchaseToken"); }
-	public String getOriginalJson() { return mOriginalJson; }
 	public String getSignature() { return mSignature; }
 }
