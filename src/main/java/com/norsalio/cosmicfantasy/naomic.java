@@ -139,11 +139,9 @@ public class naomic extends Cocos2dxActivity{
 		GetUUID(DevicesUUID);
 
 		// 언어 구하기
-		String strLanguage;
 		TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 
-		strLanguage = manager.getSimCountryIso();
-		GetLanguage( strLanguage );
+		GetLanguage( manager.getSimCountryIso() );
 
 	}
 
@@ -442,9 +440,7 @@ public class naomic extends Cocos2dxActivity{
 
 	public static void OnRequest(int iValue){
 
-		int value = iValue;
-
-		System.out.println("OnRequest call "+value);
+		System.out.println("OnRequest call "+iValue);
 
 		Message msg = new Message();
 
